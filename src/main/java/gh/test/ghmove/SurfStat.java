@@ -1,0 +1,111 @@
+package gh.test.ghmove;
+
+import gh.test.ghutils.EnemyWave;
+
+public class SurfStat
+{
+	/**
+	 * Index 37 of every row counts recorded hits, and indices 0 to 36 are the bins. The fields are
+	 * static, so all instances share one set of stats.
+	 */
+	private static double[] unsegStat = new double[38];
+	private static double[][] velStat = new double[3][38];
+	private static double[][] wallStat = new double[5][38];
+	private static double[][] accStat = new double[5][38];
+	private static double[][] dl14Stat = new double[4][38];
+	
+	public void recordHit(int binLower, int binUpper, int vBin, int wBin, int aBin, int dBin)
+	{
+		unsegStat[37] += 1;
+		velStat[vBin][37] += 1;
+		wallStat[wBin][37] += 1;
+		accStat[aBin][37] += 1;
+		dl14Stat[dBin][37] += 1;
+		for (int i = binLower; i <= binUpper; i++)
+		{
+			unsegStat[i] += 1;
+			velStat[vBin][i] += 1;
+			wallStat[wBin][i] += 1;
+			accStat[aBin][i] += 1;
+			dl14Stat[dBin][i] += 1;
+		}
+		// Bins just outside the hit range also gain weight: .6 one bin away and .2 two bins away,
+		// kept within 0 to 36.
+		if (binLower > 0)
+		{
+			unsegStat[binLower-1] += .6;
+			velStat[vBin][binLower-1] += .6;
+			wallStat[wBin][binLower-1] += .6;
+			accStat[aBin][binLower-1] += .6;
+			dl14Stat[dBin][binLower-1] += .6;
+		}
+		if (binLower > 1)
+		{
+			unsegStat[binLower-2] += .2;
+			velStat[vBin][binLower-2] += .2;
+			wallStat[wBin][binLower-2] += .2;
+			accStat[aBin][binLower-2] += .2;
+			dl14Stat[dBin][binLower-2] += .2;
+		}
+		if (binUpper < 36)
+		{
+			unsegStat[binUpper+1] += .6;
+			velStat[vBin][binUpper+1] += .6;
+			wallStat[wBin][binUpper+1] += .6;
+			accStat[aBin][binUpper+1] += .6;
+			dl14Stat[dBin][binUpper+1] += .6;
+		}
+		if (binUpper < 35)
+		{
+			unsegStat[binUpper+2] += .2;
+			velStat[vBin][binUpper+2] += .2;
+			wallStat[wBin][binUpper+2] += .2;
+			accStat[aBin][binUpper+2] += .2;
+			dl14Stat[dBin][binUpper+2] += .2;		
+		}
+	}
+	
+	public double binDanger(EnemyWave wave, int bin)
+	{
+		double danger = 0;
+		// This is the unsegmented ratio scaled down by 10. It is used whenever a segment has too
+		// few hits.
+		double top = unsegStat[bin]/unsegStat[37]/10;
+		if (velStat[wave.myVelocityBin][37] > 2)
+			danger += velStat[wave.myVelocityBin][bin]*1/velStat[wave.myVelocityBin][37];
+		else
+			danger += top;
+				
+		// The wall segment needs more than 3 hits, and it counts at .6 weight either way.
+		if (wallStat[wave.myNearWallBin][37] > 3)
+			danger += wallStat[wave.myNearWallBin][bin]*.6/wallStat[wave.myNearWallBin][37];
+		else
+			danger += top *.6;
+			
+		if (accStat[wave.myAccelerationBin][37] > 2)
+			danger += accStat[wave.myAccelerationBin][bin]*1/accStat[wave.myAccelerationBin][37];
+		else
+			danger += top;
+			
+		if (dl14Stat[wave.myDistLast14Bin][37] > 2)
+			danger += dl14Stat[wave.myDistLast14Bin][bin]*1/dl14Stat[wave.myDistLast14Bin][37];
+		else
+			danger += top;
+	
+		return danger;
+	}
+	
+	public double[] binDanger(EnemyWave wave)
+	{
+		double danger[] = new double[37];
+		for (int i = 0; i < 37; i++)
+			danger[i] = binDanger(wave, i);
+		return danger;
+	}
+	
+	public void printSegStats()
+	{
+		System.out.println("Movement info datapoints: " + unsegStat[37]);
+	}
+
+}
