@@ -1,6 +1,8 @@
 package gh.test;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import robocode.BattleResults;
 import robocode.control.BattleSpecification;
@@ -19,6 +21,7 @@ import robocode.control.snapshot.IRobotSnapshot;
 public class Battle extends BattleAdaptor {
 	public final StringBuilder output = new StringBuilder();
 	public final StringBuilder errors = new StringBuilder();
+	public final Set<Integer> roundsMoved = new HashSet<Integer>();
 	public BattleResults[] results;
 
 	public static Battle run(String opponent, int rounds) {
@@ -45,6 +48,9 @@ public class Battle extends BattleAdaptor {
 		for (IRobotSnapshot robot : e.getTurnSnapshot().getRobots()) {
 			if (robot.getName().equals("gh.test.GH*")) {
 				output.append(robot.getOutputStreamSnapshot());
+				if (robot.getVelocity() != 0) {
+					roundsMoved.add(e.getTurnSnapshot().getRound());
+				}
 			}
 		}
 	}

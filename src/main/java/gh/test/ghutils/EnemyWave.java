@@ -163,9 +163,9 @@ public class EnemyWave {
             } else if (bin > 0) {
                 if (binshadow[bin - 1] == 0.0) {
                     risks += 0.8 * binrisks[bin - 1];
-                } else if (binshadow[bin] == 0.0) {
-                    risks += 0.8 * binrisks[bin];
                 }
+            } else if (binshadow[bin] == 0.0) {
+                risks += 0.8 * binrisks[bin];
             }
             if (bin < GHUtils.MBINS - 2) {
                 if (binshadow[bin + 1] == 0.0) {
@@ -177,9 +177,9 @@ public class EnemyWave {
             } else if (bin < GHUtils.MBINS - 1) {
                 if (binshadow[bin + 1] == 0.0) {
                     risks += 0.8 * binrisks[bin + 1];
-                } else if (binshadow[bin] == 0.0) {
-                    risks += 0.8 * binrisks[bin];
                 }
+            } else if (binshadow[bin] == 0.0) {
+                risks += 0.8 * binrisks[bin];
             }
         }
         return risks / avgrisk;
