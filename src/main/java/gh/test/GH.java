@@ -7,6 +7,7 @@ import gh.test.ghmove.SurfStat;
 import gh.test.ghutils.EnemyWave;
 import gh.test.ghutils.GHUtils;
 import gh.test.ghutils.GunBullets;
+import gh.test.ghutils.GunWave;
 import gh.test.ghutils.TickState;
 import robocode.AdvancedRobot;
 import robocode.Bullet;
@@ -29,9 +30,13 @@ import robocode.util.Utils;
 public class GH extends AdvancedRobot {
 	// SurfStat's stats are static, so this one instance serves every round.
 	private static SurfStat surfStat = new SurfStat();
+	// The gun's statistics, static like SurfStat's so they last the battle: the visits of each bin
+	// per enemy segment (acceleration, lateral velocity, wall, distance of the last 14 ticks).
+	private static double[][][][][] gunStats = new double[GHUtils.GACCSEG][GHUtils.GVELSEG][GHUtils.GWALLSEG][GHUtils.GDL14SEG][GHUtils.GBINS];
 	// A new robot instance starts every round, so these start false each round.
 	private boolean seen, scanned;
 	private ArrayList<EnemyWave> enemyWaves = new ArrayList<EnemyWave>();
+	private ArrayList<GunWave> gunWaves = new ArrayList<GunWave>();
 	private int surfDirection = 1;
 
 	public void run() {
@@ -63,6 +68,7 @@ public class GH extends AdvancedRobot {
 					}
 				}
 				doSurf();
+				doGun();
 			}
 			scanned = false;
 			execute();
@@ -169,6 +175,55 @@ public class GH extends AdvancedRobot {
 			time++;
 		}
 		return pos;
+	}
+
+	/**
+	 * Fires on the aim set last tick when the gun is cool and on target, learns from the gun waves
+	 * that passed the enemy, and aims at the most visited bin of the enemy's segment.
+	 */
+	private void doGun() {
+		for (int i = gunWaves.size() - 1; i >= 0; i--) {
+			GunWave wave = gunWaves.get(i);
+			if (wave.wavepasscheck()) {
+				double[] stats = gunStats[wave.accelerationBin][wave.vlateralBin][wave.wallProxBin][wave.dist14Bin];
+				for (int bin = wave.getminbin(); bin <= wave.getmaxbin(); bin++) {
+					stats[bin]++;
+				}
+				gunWaves.remove(i);
+			}
+		}
+		double power = Math.min(2.0, getEnergy() / 10);
+		if (getGunHeat() == 0 && Math.abs(getGunTurnRemainingRadians()) < Math.atan(GHUtils.HALFBOTWIDTH / TickState.getDistance())) {
+			Bullet bullet = setFireBullet(power);
+			if (bullet != null) {
+				GunBullets.addBullet(bullet);
+				TickState.setMyFirePower(power);
+				TickState.gunfired++;
+			}
+		}
+		GunWave wave = new GunWave();
+		wave.fireTime = (int) TickState.currTime;
+		wave.bulletVelocity = Rules.getBulletSpeed(power);
+		wave.maxEscAngle = Math.asin(8 / wave.bulletVelocity);
+		wave.fireLocation = TickState.getMyPos();
+		wave.HOTAngle = TickState.getAbsBearing(0);
+		wave.direction = TickState.getEnDirection(0);
+		wave.accelerationBin = TickState.getEnAccBin();
+		wave.vlateralBin = TickState.getEnVelBin();
+		wave.wallProxBin = TickState.getEnWallBin();
+		wave.dist14Bin = TickState.getEnDL14Bin();
+		gunWaves.add(wave);
+
+		double[] stats = gunStats[wave.accelerationBin][wave.vlateralBin][wave.wallProxBin][wave.dist14Bin];
+		int bestBin = GHUtils.GMIDBIN;
+		for (int bin = 0; bin < GHUtils.GBINS; bin++) {
+			if (stats[bin] > stats[bestBin]) {
+				bestBin = bin;
+			}
+		}
+		// bin to angle as GunWave.wavepasscheck maps it
+		double angle = wave.HOTAngle + wave.direction * ((bestBin - (GHUtils.GBINS - 1) / 2.0) / ((GHUtils.GBINS - 1) / 2.0)) * wave.maxEscAngle;
+		setTurnGunRightRadians(Utils.normalRelativeAngle(angle - getGunHeadingRadians()));
 	}
 
 	public void onScannedRobot(ScannedRobotEvent e) {
