@@ -96,7 +96,7 @@ public class GH extends AdvancedRobot {
 
 	/**
 	 * Surfs the wave that hits first, or a virtual one fired now: orbiting either way or stopping,
-	 * whichever ends in the least dangerous bin. Until a hit is recorded the risks are NaN, and the
+	 * whichever ends in the least dangerous bin. Until a hit is recorded every danger is 0, and the
 	 * robot keeps orbiting the way it goes.
 	 */
 	private void doSurf() {

@@ -68,9 +68,9 @@ public class SurfStat
 	public double binDanger(EnemyWave wave, int bin)
 	{
 		double danger = 0;
-		// This is the unsegmented ratio scaled down by 10. It is used whenever a segment has too
-		// few hits.
-		double top = unsegStat[bin]/unsegStat[37]/10;
+		// This is the unsegmented ratio scaled down by 10, or 0 before any hit. It is used whenever
+		// a segment has too few hits.
+		double top = unsegStat[37] > 0 ? unsegStat[bin]/unsegStat[37]/10 : 0;
 		if (velStat[wave.myVelocityBin][37] > 2)
 			danger += velStat[wave.myVelocityBin][bin]*1/velStat[wave.myVelocityBin][37];
 		else

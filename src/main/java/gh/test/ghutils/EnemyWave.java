@@ -129,7 +129,7 @@ public class EnemyWave {
      * bin must be within 0..MBINS-1. Without shadows the weights always total 2.6: the bin counts
      * 1, neighbours 0.6 and 0.2. At an edge, 0.8 of the nearest bin stands in for the missing
      * side. A nonzero binshadow entry removes that bin's share. The result is relative to avgrisk,
-     * so a zero avgrisk yields infinity or NaN.
+     * or 0 when avgrisk is 0.
      */
     public double checkDanger(int bin, boolean shadowcheck) {
         double risks = 0.0;
@@ -182,7 +182,7 @@ public class EnemyWave {
                 risks += 0.8 * binrisks[bin];
             }
         }
-        return risks / avgrisk;
+        return avgrisk > 0 ? risks / avgrisk : 0;
     }
 
 }

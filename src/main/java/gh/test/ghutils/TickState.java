@@ -280,8 +280,8 @@ public class TickState {
 		//our bullet damage explains part of the enemy energy drop
 		energyDropCorrection += Rules.getBulletDamage(event.getBullet()
 				.getPower());
-		// Only when no other robot remains can the enemy's energy be attributed to it alone.
-		if (robot.getOthers() == 0 ) {
+		// Only when one other robot remains can the enemy's energy be attributed to it alone.
+		if (robot.getOthers() == 1 ) {
 			//only when I'm the last here, I can be sure of his energy
 			enemyAssumedFirePower = EnFireEval.checkFired(robot.getTime() - fireWindowOpen, enTickList.get(0).getEnergy());
 		} else {
@@ -313,7 +313,7 @@ public class TickState {
 		wallhit++;
 
 		//estimate our speed at impact
-		double currSpeed2 = GHUtils.getEstNextSpeed(myTickList.get(0).getSpeed(), mySpeed);
+		double currSpeed2 = GHUtils.getEstNextSpeed(myTickList.get(0).getSpeed(), myTickList.get(1).getSpeed());
 		if (Math.abs(currSpeed2) > 2) {
 			wallhitdam += Rules.getWallHitDamage(currSpeed2);
 		}

@@ -13,6 +13,8 @@ class SurfStatTest {
 	void hitsWeighNeighboursAndSegmentsWithTooFewHitsFallBack() {
 		SurfStat stat = new SurfStat();
 		EnemyWave wave = new EnemyWave();	// all four segment bins 0
+		// before any hit every bin is equally safe
+		assertEquals(0, stat.binDanger(wave, 18));
 
 		stat.recordHit(18, 18, 0, 0, 0, 0);
 		// one hit: every segment falls back to the unsegmented ratio / 10, the wall one at .6

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
+import robocode.Bullet;
+import robocode.BulletHitEvent;
 import robocode.HitRobotEvent;
 
 class FireDetectionTest {
@@ -76,5 +78,12 @@ class FireDetectionTest {
 			EnFireEval.putFirePower(0.0);
 		}
 		assertEquals(0.01, EnFireEval.checkFired(0, 2.5), 1e-9);
+
+		// my bullet hits the one enemy left, with the window open: it is assumed to fire the average
+		for (int i = 0; i < 9; i++) {
+			EnFireEval.putFirePower(2.0);
+		}
+		TickState.onBulletHit(botAtTime(40), new BulletHitEvent("enemy", 84, new Bullet(0, 0, 0, 3, "me", "enemy", false, 0)));
+		assertEquals(2.0, TickState.getAssFirePower(), 1e-9);
 	}
 }

@@ -55,6 +55,9 @@ class MovementRulesTest {
 		assertEquals((2 + 0.6 * 3 + 0.2 * 4) / 19, wave.checkDanger(1, true), 1e-9);
 		assertEquals((0.6 * 2 + 0.2 * 3) / 19, wave.checkDanger(0, true), 1e-9);
 		assertEquals((19 + 0.6 * (18 + 20) + 0.2 * (17 + 21)) / 19, wave.checkDanger(18, false), 1e-9);
+		// risks that are all 0, as before any recorded hit
+		wave.setRisks(new double[GHUtils.MBINS]);
+		assertEquals(0, wave.checkDanger(18, false));
 	}
 
 	@Test
