@@ -1,26 +1,27 @@
 package gh.test.ghmove;
 
 import gh.test.ghutils.EnemyWave;
+import gh.test.ghutils.GHUtils;
 
 public class SurfStat
 {
 	/**
-	 * Index 37 of every row counts recorded hits, and indices 0 to 36 are the bins. The fields are
-	 * static, so all instances share one set of stats.
+	 * Index MBINS of every row counts recorded hits, and indices 0 to MBINS - 1 are the bins. The
+	 * fields are static, so all instances share one set of stats.
 	 */
-	private static double[] unsegStat = new double[38];
-	private static double[][] velStat = new double[3][38];
-	private static double[][] wallStat = new double[5][38];
-	private static double[][] accStat = new double[5][38];
-	private static double[][] dl14Stat = new double[4][38];
+	private static double[] unsegStat = new double[GHUtils.MBINS + 1];
+	private static double[][] velStat = new double[GHUtils.MVELSEG][GHUtils.MBINS + 1];
+	private static double[][] wallStat = new double[GHUtils.MWALLSEG][GHUtils.MBINS + 1];
+	private static double[][] accStat = new double[GHUtils.MACCSEG][GHUtils.MBINS + 1];
+	private static double[][] dl14Stat = new double[GHUtils.MDL14SEG][GHUtils.MBINS + 1];
 	
 	public void recordHit(int binLower, int binUpper, int vBin, int wBin, int aBin, int dBin)
 	{
-		unsegStat[37] += 1;
-		velStat[vBin][37] += 1;
-		wallStat[wBin][37] += 1;
-		accStat[aBin][37] += 1;
-		dl14Stat[dBin][37] += 1;
+		unsegStat[GHUtils.MBINS] += 1;
+		velStat[vBin][GHUtils.MBINS] += 1;
+		wallStat[wBin][GHUtils.MBINS] += 1;
+		accStat[aBin][GHUtils.MBINS] += 1;
+		dl14Stat[dBin][GHUtils.MBINS] += 1;
 		for (int i = binLower; i <= binUpper; i++)
 		{
 			unsegStat[i] += 1;
@@ -70,25 +71,25 @@ public class SurfStat
 		double danger = 0;
 		// This is the unsegmented ratio scaled down by 10, or 0 before any hit. It is used whenever
 		// a segment has too few hits.
-		double top = unsegStat[37] > 0 ? unsegStat[bin]/unsegStat[37]/10 : 0;
-		if (velStat[wave.myVelocityBin][37] > 2)
-			danger += velStat[wave.myVelocityBin][bin]*1/velStat[wave.myVelocityBin][37];
+		double top = unsegStat[GHUtils.MBINS] > 0 ? unsegStat[bin]/unsegStat[GHUtils.MBINS]/10 : 0;
+		if (velStat[wave.myVelocityBin][GHUtils.MBINS] > 2)
+			danger += velStat[wave.myVelocityBin][bin]*1/velStat[wave.myVelocityBin][GHUtils.MBINS];
 		else
 			danger += top;
 				
 		// The wall segment needs more than 3 hits, and it counts at .6 weight either way.
-		if (wallStat[wave.myNearWallBin][37] > 3)
-			danger += wallStat[wave.myNearWallBin][bin]*.6/wallStat[wave.myNearWallBin][37];
+		if (wallStat[wave.myNearWallBin][GHUtils.MBINS] > 3)
+			danger += wallStat[wave.myNearWallBin][bin]*.6/wallStat[wave.myNearWallBin][GHUtils.MBINS];
 		else
 			danger += top *.6;
 			
-		if (accStat[wave.myAccelerationBin][37] > 2)
-			danger += accStat[wave.myAccelerationBin][bin]*1/accStat[wave.myAccelerationBin][37];
+		if (accStat[wave.myAccelerationBin][GHUtils.MBINS] > 2)
+			danger += accStat[wave.myAccelerationBin][bin]*1/accStat[wave.myAccelerationBin][GHUtils.MBINS];
 		else
 			danger += top;
 			
-		if (dl14Stat[wave.myDistLast14Bin][37] > 2)
-			danger += dl14Stat[wave.myDistLast14Bin][bin]*1/dl14Stat[wave.myDistLast14Bin][37];
+		if (dl14Stat[wave.myDistLast14Bin][GHUtils.MBINS] > 2)
+			danger += dl14Stat[wave.myDistLast14Bin][bin]*1/dl14Stat[wave.myDistLast14Bin][GHUtils.MBINS];
 		else
 			danger += top;
 	
@@ -97,15 +98,15 @@ public class SurfStat
 	
 	public double[] binDanger(EnemyWave wave)
 	{
-		double danger[] = new double[37];
-		for (int i = 0; i < 37; i++)
+		double danger[] = new double[GHUtils.MBINS];
+		for (int i = 0; i < GHUtils.MBINS; i++)
 			danger[i] = binDanger(wave, i);
 		return danger;
 	}
 	
 	public void printSegStats()
 	{
-		System.out.println("Movement info datapoints: " + unsegStat[37]);
+		System.out.println("Movement info datapoints: " + unsegStat[GHUtils.MBINS]);
 	}
 
 }
