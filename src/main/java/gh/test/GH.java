@@ -204,7 +204,7 @@ public class GH extends AdvancedRobot {
 		GunWave wave = new GunWave();
 		wave.fireTime = (int) TickState.currTime;
 		wave.bulletVelocity = Rules.getBulletSpeed(power);
-		wave.maxEscAngle = Math.asin(8 / wave.bulletVelocity);
+		wave.maxEscAngle = Math.asin(Rules.MAX_VELOCITY / wave.bulletVelocity);
 		wave.fireLocation = TickState.getMyPos();
 		wave.HOTAngle = TickState.getAbsBearing(0);
 		wave.direction = TickState.getEnDirection(0);

@@ -2,6 +2,7 @@ package gh.test.ghutils;
 
 import java.awt.geom.Point2D;
 
+import robocode.Rules;
 import robocode.util.Utils;
 
 public class EnemyWave {
@@ -55,7 +56,7 @@ public class EnemyWave {
     private double maxEscAngle() {
         // This needs bulletVelocity above 8, or asin gets an argument over 1 and returns NaN. At
         // 14 it is about 0.61 rad.
-        return Math.asin(8.0 / bulletVelocity);
+        return Math.asin(Rules.MAX_VELOCITY / bulletVelocity);
     }
 
     public double getWaveDistance(long currentTime) {

@@ -5,6 +5,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 
 import robocode.AdvancedRobot;
+import robocode.Rules;
 import robocode.util.Utils;
 
 /**
@@ -54,7 +55,7 @@ public class GHUtils {
 
 	public static double getEstNextSpeed(double prevDirection, double inheritSpeed) {
 		// The speed change is clamped to ±2 and the speed to ±8. Arguments 6 and 3 give 6 + 2 = 8.
-		return Math.max(-8.0, Math.min(8.0, prevDirection + Math.max(-2.0, Math.min(2.0, prevDirection - inheritSpeed))));
+		return Math.max(-Rules.MAX_VELOCITY, Math.min(Rules.MAX_VELOCITY, prevDirection + Math.max(-2.0, Math.min(2.0, prevDirection - inheritSpeed))));
 	}
 
 	public static void setBackAsFront(AdvancedRobot robbie, double goAngle, int dist) {

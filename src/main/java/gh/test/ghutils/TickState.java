@@ -196,7 +196,7 @@ public class TickState {
 
 		// Determine wall bin (based on bulletspeedelta at firetime)
 		// Can be used for later gunsstuff
-		double bearingOffset = Math.asin(8 / Rules.getBulletSpeed(myFirePower));
+		double bearingOffset = Math.asin(Rules.MAX_VELOCITY / Rules.getBulletSpeed(myFirePower));
 		enWallBin = 0;
 
 		int wallBin2 = 0;
@@ -372,7 +372,7 @@ public class TickState {
 		// The radar overshoots by atan(25 / distance) past the enemy. At 500 px that is about 0.05
 		// rad. This needs at least one scan in myTickList.
 		myRobot.setTurnRadarRightRadians(radarOffset +
-				Math.atan(Math.signum(radarOffset) * (18.75 + 6.25) / getDistance(0))); // 25
+				Math.atan(Math.signum(radarOffset) * 25 / getDistance(0)));
 	} //end docheck radar
 
 
@@ -383,8 +383,7 @@ public class TickState {
 
 			//robot collision costs the enemy 0.6 energy
 			if (enemyHitMe) {
-				// A robot collision costs the enemy 0.6 energy.
-				energyDropCorrection += 0.6;
+				energyDropCorrection += Rules.ROBOT_HIT_DAMAGE;
 			} else {
 				//if enemy is not moving and he was moving fast last tick
 				//and he is close to a wall => WALLHIT
@@ -409,9 +408,8 @@ public class TickState {
 			}
 
 			// clip enemy energy drop
-			if (enemyFirePower > 3) {
-				// 3 is the largest bullet power.
-				enemyFirePower = 3;
+			if (enemyFirePower > Rules.MAX_BULLET_POWER) {
+				enemyFirePower = Rules.MAX_BULLET_POWER;
 			}    
 		}// end if timetofire ok
 
@@ -484,7 +482,7 @@ public class TickState {
 	 * produced.
 	 */
 	public static int getMyWallBin(){
-		double bearingOffset = Math.asin(8 / Rules.getBulletSpeed(
+		double bearingOffset = Math.asin(Rules.MAX_VELOCITY / Rules.getBulletSpeed(
 				enemyFirePower));
 		int wallBin = 0;
 		int bin2 = 0;
