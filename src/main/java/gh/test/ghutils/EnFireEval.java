@@ -16,14 +16,14 @@ public class EnFireEval {
 	static int totalFireDelay;
 	static int totalFired;
 
-	public static void addFired(long fireDelay, double engryDrop) {
+	public static void addFired(long fireDelay, double energyDrop) {
 		totalFireDelay += fireDelay;
 		totalFired++;
-		putFirePower(engryDrop);
+		putFirePower(energyDrop);
 	}
 
-	public static void putFirePower(double engryDrop) {
-		eFirePower.add(0, engryDrop);
+	public static void putFirePower(double energyDrop) {
+		eFirePower.add(0, energyDrop);
 		eAvgFirePower = 0.0;
 		int i;
 		for (i = 0; i < 9 && i < eFirePower.size(); i++) {
@@ -35,12 +35,12 @@ public class EnFireEval {
 		eAvgFirePower /= i; // averaged fire power
 	}
 
-	public static double checkFired(long fireDelay, double enagryDrop) {
+	public static double checkFired(long fireDelay, double energyDrop) {
 		double rtnfire = 0.0;
-		if (fireDelay >= 0 && enagryDrop > 0.09) {
+		if (fireDelay >= 0 && energyDrop > 0.09) {
 			// Clamped to the range 0.01 up to the recent average. Before any shot is recorded the
 			// average is 0, so this returns 0.01.
-			rtnfire = Math.max(0.01, Math.min(eAvgFirePower, enagryDrop));
+			rtnfire = Math.max(0.01, Math.min(eAvgFirePower, energyDrop));
 		}
 		return rtnfire;
 	}

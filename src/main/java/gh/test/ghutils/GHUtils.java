@@ -53,9 +53,9 @@ public class GHUtils {
 		return Math.atan2(to.x - from.x, to.y - from.y);
 	}
 
-	public static double getEstNextSpeed(double prevDirection, double inheritSpeed) {
+	public static double getEstNextSpeed(double speed, double lastSpeed) {
 		// The speed change is clamped to ±2 and the speed to ±8. Arguments 6 and 3 give 6 + 2 = 8.
-		return Math.max(-Rules.MAX_VELOCITY, Math.min(Rules.MAX_VELOCITY, prevDirection + Math.max(-2.0, Math.min(2.0, prevDirection - inheritSpeed))));
+		return Math.max(-Rules.MAX_VELOCITY, Math.min(Rules.MAX_VELOCITY, speed + Math.max(-2.0, Math.min(2.0, speed - lastSpeed))));
 	}
 
 	public static void setBackAsFront(AdvancedRobot robbie, double goAngle, int dist) {
@@ -78,12 +78,12 @@ public class GHUtils {
 		// moveField. setBattleFieldSize must have run first. If no direction fits, about angle + π
 		// is returned.
 		while(oRotate < Math.PI) {
-			Point2D.Double ahead = doProjectPos(botLocation, angle + oRotate,  BLINDMANSTICK);
-			if (moveField.contains(ahead)) {
+			Point2D.Double aheadCw = doProjectPos(botLocation, angle + oRotate,  BLINDMANSTICK);
+			if (moveField.contains(aheadCw)) {
 				return angle + oRotate;
 			}
-			Point2D.Double middle = doProjectPos(botLocation, angle - oRotate,  BLINDMANSTICK);
-			if (moveField.contains(middle)) {
+			Point2D.Double aheadCcw = doProjectPos(botLocation, angle - oRotate,  BLINDMANSTICK);
+			if (moveField.contains(aheadCcw)) {
 				return angle - oRotate;
 			}
 			oRotate+=Math.PI/72;

@@ -107,10 +107,10 @@ public class GunBullets {
 			// The shadow spans the bins between the bullet's positions at the crossing tick and
 			// the tick before.
 			Point2D.Double bulletExitHit = lastBulletLoc = GHUtils.doProjectPos(bulletLoc, b.getHeadingRadians(), (offset-1)*b.getVelocity());
-			int minBinH = gunwave.getHittedBin(bulletEntHit);
-			int maxBinH = gunwave.getHittedBin(bulletExitHit);
-			int firstBinH = Math.min(minBinH, maxBinH);
-			int lastBinH = Math.max(minBinH, maxBinH);
+			int entBinH = gunwave.getHittedBin(bulletEntHit);
+			int exitBinH = gunwave.getHittedBin(bulletExitHit);
+			int firstBinH = Math.min(entBinH, exitBinH);
+			int lastBinH = Math.max(entBinH, exitBinH);
 			for(int i=firstBinH; i<=lastBinH; i++) {
 				// getHittedBin can return -18..54, so out-of-range bins are skipped.
 				if (i>=0 && i < GHUtils.MBINS) {

@@ -199,7 +199,7 @@ public class TickState {
 		double bearingOffset = Math.asin(Rules.MAX_VELOCITY / Rules.getBulletSpeed(myFirePower));
 		enWallBin = 0;
 
-		int wallBin2 = 0;
+		int mirrorWallBin = 0;
 		// The angle is sampled in 73 steps toward the enemy's direction. The first point outside
 		// fireField sets bin 1 if it falls in the inner half and bin 2 otherwise.
 		for (int i = 0; i < 73; i++) {
@@ -214,15 +214,15 @@ public class TickState {
 			//start firing at maximal angle (72) till very convex field (0) AND mirror
 			if (!GHUtils.fireField.contains(GHUtils.doProjectPos(myPos,absBearing - enDirection
 					* (i / 73.) * bearingOffset, enDistance))) {
-				wallBin2 = (i < 36) ? 3 : 4;
+				mirrorWallBin = (i < 36) ? 3 : 4;
 				break;
 			}
 		}
 		// Bin 0 means no wall on either side, 1 or 2 a wall ahead, 3 or 4 a wall only behind, and
 		// 5 a near wall on both sides.
 		if (enWallBin == 0) {
-			enWallBin = wallBin2;
-		} else if (enWallBin == 1 && wallBin2 == 3) {
+			enWallBin = mirrorWallBin;
+		} else if (enWallBin == 1 && mirrorWallBin == 3) {
 			enWallBin = 5;
 		}
 
@@ -265,11 +265,11 @@ public class TickState {
 		myPos = new Point2D.Double(myBot.getX(), myBot.getY());
 		absBearing = Utils.normalRelativeAngle(GHUtils.doGetAngle(myPos, enemyPos));
 		enDistance = myPos.distance(enemyPos);
-		double enemyLatVel = Utils.normalRelativeAngle(absBearing -
+		double enemyBearing = Utils.normalRelativeAngle(absBearing -
 				myBot.getHeadingRadians());
 
 		if (mySpeed != 0) {
-			myDirection = (mySpeed * Math.sin(enemyLatVel)) >= 0 ? 1 : -1;
+			myDirection = (mySpeed * Math.sin(enemyBearing)) >= 0 ? 1 : -1;
 		}
 
 	}//end simulated scannedrobot
@@ -313,9 +313,9 @@ public class TickState {
 		wallhit++;
 
 		//estimate our speed at impact
-		double currSpeed2 = GHUtils.getEstNextSpeed(myTickList.get(0).getSpeed(), myTickList.get(1).getSpeed());
-		if (Math.abs(currSpeed2) > 2) {
-			wallhitdam += Rules.getWallHitDamage(currSpeed2);
+		double impactSpeed = GHUtils.getEstNextSpeed(myTickList.get(0).getSpeed(), myTickList.get(1).getSpeed());
+		if (Math.abs(impactSpeed) > 2) {
+			wallhitdam += Rules.getWallHitDamage(impactSpeed);
 		}
 	}
 
@@ -487,12 +487,12 @@ public class TickState {
 		int wallBin = 0;
 		int bin2 = 0;
 		//use the direction I was moving
-		int dir2 = getDirection(1);
+		int direction = getDirection(1);
 		for (int i = 0; i < 74; i++) {
 			//start firing at maximal angle (73) till very convex field (0) AND mirror
 			if (!GHUtils.moveField.contains(GHUtils.doProjectPos(getEnemyPos(
 					1), getEneBearing(1)
-					+ dir2
+					+ direction
 					* (i / 74.0)
 					* bearingOffset, getDistance(0)))) {
 				wallBin = (i < 37) ? 1
@@ -505,7 +505,7 @@ public class TickState {
 				//start firing at maximal angle (73) till very convex field (0) AND mirror
 				if (!GHUtils.moveField.contains(GHUtils.doProjectPos(getEnemyPos(
 						1), getEneBearing(1)
-						- dir2
+						- direction
 						* (i / 74.0)
 						* bearingOffset, getDistance(0)))) {
 					bin2 = (i < 37) ? 3
