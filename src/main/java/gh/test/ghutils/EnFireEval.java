@@ -27,8 +27,7 @@ public class EnFireEval {
 		eAvgFirePower = 0.0;
 		int i;
 		for (i = 0; i < 9 && i < eFirePower.size(); i++) {
-			double data = eFirePower.get(i);
-			eAvgFirePower += data;
+			eAvgFirePower += eFirePower.get(i);
 		}
 		// The add above makes i at least 1, so this never divides by zero. Entries 3.0 and 1.0
 		// give 2.0.

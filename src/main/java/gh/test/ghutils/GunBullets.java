@@ -63,7 +63,6 @@ public class GunBullets {
 		double bulletDistance;
 		Point2D.Double bulletLoc = new Point2D.Double();
 		Point2D.Double nextBulletLoc = new Point2D.Double();
-		Point2D.Double lastBulletLoc = new Point2D.Double();
 		boolean hit = false;
 		long offset = 0;
 
@@ -106,7 +105,7 @@ public class GunBullets {
 			Point2D.Double bulletEntHit = nextBulletLoc;
 			// The shadow spans the bins between the bullet's positions at the crossing tick and
 			// the tick before.
-			Point2D.Double bulletExitHit = lastBulletLoc = GHUtils.doProjectPos(bulletLoc, b.getHeadingRadians(), (offset-1)*b.getVelocity());
+			Point2D.Double bulletExitHit = GHUtils.doProjectPos(bulletLoc, b.getHeadingRadians(), (offset-1)*b.getVelocity());
 			int entBinH = gunwave.getHittedBin(bulletEntHit);
 			int exitBinH = gunwave.getHittedBin(bulletExitHit);
 			int firstBinH = Math.min(entBinH, exitBinH);

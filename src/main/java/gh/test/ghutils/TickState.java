@@ -280,7 +280,6 @@ public class TickState {
 		//our bullet damage explains part of the enemy energy drop
 		energyDropCorrection += Rules.getBulletDamage(event.getBullet()
 				.getPower());
-		// Only when one other robot remains can the enemy's energy be attributed to it alone.
 		if (robot.getOthers() == 1 ) {
 			//only when I'm the last here, I can be sure of his energy
 			enemyAssumedFirePower = EnFireEval.checkFired(robot.getTime() - fireWindowOpen, enTickList.get(0).getEnergy());
@@ -485,7 +484,6 @@ public class TickState {
 		double bearingOffset = Math.asin(Rules.MAX_VELOCITY / Rules.getBulletSpeed(
 				enemyFirePower));
 		int wallBin = 0;
-		int bin2 = 0;
 		//use the direction I was moving
 		int direction = getDirection(1);
 		for (int i = 0; i < 74; i++) {
@@ -508,9 +506,8 @@ public class TickState {
 						- direction
 						* (i / 74.0)
 						* bearingOffset, getDistance(0)))) {
-					bin2 = (i < 37) ? 3
+					wallBin = (i < 37) ? 3
 							: 4;
-					wallBin = bin2;
 					break;
 				}
 			}
